@@ -1,0 +1,31 @@
+package garvavio.hidename;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+/**
+ * Activity which hosts a fragment to attach an image.
+ */
+public class ImageAttachmentFragment extends android.support.v7.app.c {
+
+    /**
+     * Only logs the result and passes it on, so the hosted fragment can receive it.
+     */
+    @Override
+    /**
+     * Called when another Activity is returning a result.
+     */
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        Log.d("Activity", "onActivityResult: ");
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The fragment is expected to come from this layout, since no code here adds it.
+        setContentView(R.layout.activity_image_attachment_fragment);
+
+    }
+}
