@@ -2,8 +2,9 @@ package garvavio.hidename;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.a.j;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +16,7 @@ import java.io.File;
 /**
  * Fragment to hold the UI to select an image.
  */
-public class AttachmentFragment extends j implements ImagePicker.ImageListener {
+public class AttachmentFragment extends Fragment implements ImagePicker.ImageListener {
 
     /**
      * UI element showing preview of the selected image.
@@ -31,13 +32,13 @@ public class AttachmentFragment extends j implements ImagePicker.ImageListener {
      * Creates the fragment's view and opens the picker when the preview is tapped.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without attaching, because the caller adds the returned view to container.
         View view=inflater.inflate(R.layout.fragment_attachment,container,false);
 
-        // Built after g() can return the host, and before the click listener below, which depends
+        // Built after getActivity() can return the host, and before the click listener below, which depends
         // on imagePicker.
-        imagePicker = new ImagePicker(g(), this);
+        imagePicker = new ImagePicker(getActivity(), this);
 
         previewView = (ImageView) view. findViewById(R.id.imageView);
 
@@ -54,7 +55,7 @@ public class AttachmentFragment extends j implements ImagePicker.ImageListener {
      * Passes an activity result on to the picker.
      */
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d("Fragment", "onActivityResult: ");
         imagePicker.onActivityResult(requestCode,resultCode ,data);
     }
@@ -63,7 +64,7 @@ public class AttachmentFragment extends j implements ImagePicker.ImageListener {
      * Passes a permission result on to the picker.
      */
     @Override
-    public void a(int requestCode, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Log.d("Fragment", "onRequestPermissionsResult: " + requestCode);
         imagePicker.onRequestPermissionsResult(requestCode, grantResults);
     }

@@ -8,20 +8,21 @@ import android.graphics.Paint;
 import android.graphics.Shader;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 
 /**
  * Activity to pick an image, crop it to a circle and save it as the custom icon.
  */
-public class ImageAttachmentActivity extends android.support.v7.app.c implements
+public class ImageAttachmentActivity extends AppCompatActivity implements
         ImagePicker.ImageListener {
 
     /**
@@ -32,7 +33,7 @@ public class ImageAttachmentActivity extends android.support.v7.app.c implements
      * Set to "icon_c.png" each time an image is cropped.
      */
     private String iconFileName;
-    com.google.android.gms.ads.g interstitialAd;
+    com.google.android.gms.ads.InterstitialAd interstitialAd;
     private Bitmap croppedBitmap;
 
     /**
@@ -102,12 +103,12 @@ public class ImageAttachmentActivity extends android.support.v7.app.c implements
      * new request is queued. Otherwise it finishes at once.
      */
     public void back(View view) {
-        if (interstitialAd.a.a()) {
-            interstitialAd.a();
-            interstitialAd.a(new a_2() {
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
+            interstitialAd.setAdListener(new AdListener() {
                                   @Override
-                                  public void c() {
-                                      interstitialAd.a(new c_2.a().a());
+                                  public void onAdClosed() {
+                                      interstitialAd.loadAd(new AdRequest.Builder().build());
                                       closeWithToast();
                                   }
                               }
@@ -140,11 +141,11 @@ public class ImageAttachmentActivity extends android.support.v7.app.c implements
         setContentView(R.layout.activity_image_attachment);
 
 
-        interstitialAd = new com.google.android.gms.ads.g(this);
+        interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
         // Ad unit ID; it is set before the first request below.
-        interstitialAd.a("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        c_2 adRequest = new c_2.a().a();
-        interstitialAd.a(adRequest);
+        interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
 
 
         // Created here because onActivityResult and onRequestPermissionsResult pass results to it.

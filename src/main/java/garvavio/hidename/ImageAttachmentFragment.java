@@ -2,12 +2,13 @@ package garvavio.hidename;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
 /**
  * Activity which hosts a fragment to attach an image.
  */
-public class ImageAttachmentFragment extends android.support.v7.app.c {
+public class ImageAttachmentFragment extends AppCompatActivity {
 
     /**
      * Only logs the result and passes it on, so the hosted fragment can receive it.

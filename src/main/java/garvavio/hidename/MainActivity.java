@@ -15,7 +15,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.provider.Settings;
-import android.support.v7.app.b;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -23,14 +24,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 
 import java.util.List;
 
 /**
  * Main screen: toggles the overlay service and the ongoing notification and links to the other screens.
  */
-public class MainActivity extends android.support.v7.app.c {
+public class MainActivity extends AppCompatActivity {
    /**
     * Even count means the overlay is off, so the next tap turns it on. Odd means it is on.
     */
@@ -76,8 +77,8 @@ public class MainActivity extends android.support.v7.app.c {
             startOverlay();
         }
         adView = (com.google.android.gms.ads.AdView)this.findViewById(R.id.adView);
-        c_2 adRequest = new c_2.a().a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
         switchButton= (Button)findViewById(R.id.switchtog);
         // The button label and the count are set to match the overlay state chosen above.
         if( overlayState.equals("off")) {
@@ -196,11 +197,11 @@ public class MainActivity extends android.support.v7.app.c {
     public void exit (View v)
     {
         vibrate2();
-        android.support.v7.app.b alertDialog = new b.a(MainActivity.this)
+        AlertDialog alertDialog = new AlertDialog.Builder(MainActivity.this)
                 // set title, message, buttons and icon
-                .a(getResources().getString(R.string.skyball))
-                .b(getResources().getString(R.string.skydesc))
-                .a(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
+                .setTitle(getResources().getString(R.string.skyball))
+                .setMessage(getResources().getString(R.string.skydesc))
+                .setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                     @Override
                     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                     public void onClick(DialogInterface dialog, int which) {
@@ -213,7 +214,7 @@ public class MainActivity extends android.support.v7.app.c {
 
                     }
                 })
-                .b(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -222,8 +223,8 @@ public class MainActivity extends android.support.v7.app.c {
                     }
                 })
 
-                .a(android.R.drawable.ic_menu_send)
-                .a();
+                .setIcon(android.R.drawable.ic_menu_send)
+                .create();
         // The dialog uses the system-alert window type.
         alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         alertDialog.show();
@@ -307,11 +308,11 @@ public class MainActivity extends android.support.v7.app.c {
      */
     @Override
     public void onBackPressed() {
-        android.support.v7.app.b alertDialog = new b.a(MainActivity.this)
+        AlertDialog alertDialog = new AlertDialog.Builder(MainActivity.this)
                 // set title, message, buttons and icon
-                .a(getResources().getString(R.string.anysuggestion))
-                .b(getResources().getString(R.string.suggestionhelp))
-                .a(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
+                .setTitle(getResources().getString(R.string.anysuggestion))
+                .setMessage(getResources().getString(R.string.suggestionhelp))
+                .setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                     @Override
                     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                     public void onClick(DialogInterface dialog, int which) {
@@ -325,7 +326,7 @@ public class MainActivity extends android.support.v7.app.c {
 
                     }
                 })
-                .b(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -333,8 +334,8 @@ public class MainActivity extends android.support.v7.app.c {
                     }
                 })
 
-                .a(android.R.drawable.ic_menu_send)
-                .a();
+                .setIcon(android.R.drawable.ic_menu_send)
+                .create();
         alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         alertDialog.show();
 
@@ -345,11 +346,11 @@ public class MainActivity extends android.support.v7.app.c {
      */
     public void showguide (View v)
     {
-       android.support.v7.app.b alertDialog = new b.a(MainActivity.this)
+       AlertDialog alertDialog = new AlertDialog.Builder(MainActivity.this)
                 // set title, message, buttons and icon
-                .a(getResources().getString(R.string.usageguide))
-                .b(getResources().getString(R.string.usageguidehelp))
-                .a(getResources().getString(R.string.watchguide), new DialogInterface.OnClickListener() {
+                .setTitle(getResources().getString(R.string.usageguide))
+                .setMessage(getResources().getString(R.string.usageguidehelp))
+                .setPositiveButton(getResources().getString(R.string.watchguide), new DialogInterface.OnClickListener() {
                     @Override
                     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                     public void onClick(DialogInterface dialog, int which) {
@@ -357,15 +358,15 @@ public class MainActivity extends android.support.v7.app.c {
 
                     }
                 })
-                .b(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
 
-                .a(android.R.drawable.ic_dialog_info)
-                .a();
+                .setIcon(android.R.drawable.ic_dialog_info)
+                .create();
        alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
        alertDialog.show();
        vibrate2();
@@ -416,11 +417,11 @@ public class MainActivity extends android.support.v7.app.c {
                         List<UsageStats> appList = usm.queryUsageStats(UsageStatsManager.INTERVAL_DAILY,
                                 time - 1000 * 1000, time);
                         if (appList.size() == 0) {
-                            android.support.v7.app.b alertDialog = new b.a(MainActivity.this)
+                            AlertDialog alertDialog = new AlertDialog.Builder(MainActivity.this)
                                     // set title, message, buttons and icon
-                                    .a(getResources().getString(R.string.onlywhatsapp))
-                                    .b(getResources().getString(R.string.onlywhatsapphint))
-                                    .a("Settings", new DialogInterface.OnClickListener() {
+                                    .setTitle(getResources().getString(R.string.onlywhatsapp))
+                                    .setMessage(getResources().getString(R.string.onlywhatsapphint))
+                                    .setPositiveButton("Settings", new DialogInterface.OnClickListener() {
                                         @Override
                                         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                                         public void onClick(DialogInterface dialog, int which) {
@@ -432,7 +433,7 @@ public class MainActivity extends android.support.v7.app.c {
 
                                         }
                                     })
-                                    .b(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                                    .setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
 
@@ -440,8 +441,8 @@ public class MainActivity extends android.support.v7.app.c {
                                         }
                                     })
 
-                                    .a(android.R.drawable.ic_dialog_alert)
-                                    .a();
+                                    .setIcon(android.R.drawable.ic_dialog_alert)
+                                    .create();
                             alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                             alertDialog.show();
                         }

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -17,7 +19,7 @@ import java.util.ArrayList;
 
 //to add dots and change dot position as view pager pages change
 //and to open the link from R.string.youlink
-public class OnBoardingActivity extends android.support.v7.app.c {
+public class OnBoardingActivity extends AppCompatActivity {
     Button getStartedButton;
 
     //dots counter
@@ -39,7 +41,7 @@ public class OnBoardingActivity extends android.support.v7.app.c {
 
         for(int i = 0; i < pageCount; i++) {
             dots[i] = new ImageView(this);
-            dots[i].setImageDrawable(android.support.v4.b.a_2.a(this, R.drawable.non_selected_item_dot));
+            dots[i].setImageDrawable(ContextCompat.getDrawable(this, R.drawable.non_selected_item_dot));
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
@@ -51,7 +53,7 @@ public class OnBoardingActivity extends android.support.v7.app.c {
 
         // Every dot starts unselected, so the first page's dot is highlighted here; with zero
         // items dots[0] would throw, so at least one page is assumed.
-        dots[0].setImageDrawable(android.support.v4.b.a_2.a(this, R.drawable.selected_item_dot));
+        dots[0].setImageDrawable(ContextCompat.getDrawable(this, R.drawable.selected_item_dot));
     }
 
     @Override
@@ -99,15 +101,15 @@ public class OnBoardingActivity extends android.support.v7.app.c {
 
         final Activity activity = this;
 
-        ViewPager.e pageChangeListener = new ViewPager.e() {
+        ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // Reset every dot first, so exactly one dot is selected afterwards.
                 for(int i = 0; i < pageCount; i++) {
-                    dots[i].setImageDrawable(android.support.v4.b.a_2.a(activity, R.drawable.non_selected_item_dot));
+                    dots[i].setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.non_selected_item_dot));
                 }
 
-                dots[position].setImageDrawable(android.support.v4.b.a_2.a(activity, R.drawable.selected_item_dot));
+                dots[position].setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.selected_item_dot));
 
                 // currentPage holds the previous position plus one. Reaching the last of 3 pages
                 // from page 1 gives position 2 and currentPage 2, so 2 + 1 == 3 and 2 == 3 - 1,
@@ -167,11 +169,7 @@ public class OnBoardingActivity extends android.support.v7.app.c {
 
             }
         };
-        // register the listener in the pager's lazily created listener list
-        if (viewPager.d == null) {
-            viewPager.d = new ArrayList<>();
-        }
-        viewPager.d.add(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         getStartedButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -1,7 +1,7 @@
 package garvavio.hidename;
 
 import android.content.Context;
-import android.support.v4.view.t;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-final class OnBoardingPagerAdapter extends t {
+final class OnBoardingPagerAdapter extends PagerAdapter {
     ArrayList<OnBoardItem> items = new ArrayList<OnBoardItem>();
     private Context context;
 
@@ -23,20 +23,20 @@ final class OnBoardingPagerAdapter extends t {
 
     // page count
     @Override
-    public int a() {
+    public int getCount() {
         return items.size();
     }
 
     // whether the page view belongs to the given key object
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // Each page view is also its own key object, as the creator method returns it.
         return view == object;
     }
 
     // creates the page at the given position
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View onboardPage = inflater.inflate(R.layout.onboard_item, container, false);
 
@@ -60,7 +60,7 @@ final class OnBoardingPagerAdapter extends t {
 
     // removes a page view from the container
     @Override
-    public void a(ViewGroup container, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // The cast assumes the root of onboard_item is a LinearLayout; any other root type would
         // throw here.
         container.removeView((LinearLayout) object);

@@ -1,6 +1,7 @@
 package garvavio.hidename;
 
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -9,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-public class YoutubeHelp extends android.support.v7.app.c {
+public class YoutubeHelp extends AppCompatActivity {
     private WebView webView;
     private FullscreenChromeClient chromeClient = null;
     private View customView;

@@ -4,12 +4,13 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.EditText;
 
 import java.net.URLEncoder;
 
-public class chatwidus extends android.support.v7.app.c {
+public class chatwidus extends AppCompatActivity {
 
     /**
      * Click handler that takes a View, so it can be wired up from the layout.

@@ -1,12 +1,12 @@
 package com.google.android.gms.common.a;
 
-import android.support.v4.f.j;
+import android.support.v4.util.SimpleArrayMap;
 
 /**
  * Holds a map from string keys to long values together with a time period and a size.
  */
 public final class d {
-  private final j<String, Long> c;
+  private final SimpleArrayMap<String, Long> c;
   private final long a;
   private final int b;
 
@@ -18,12 +18,12 @@ public final class d {
     // but builds the map with no size.
     this.a = 60000L;
     this.b = 10;
-    this.c = new j<>(b);
+    this.c = new SimpleArrayMap<>(b);
   }
 
   public d(long a) {
     this.a = a;
     this.b = 1024;
-    this.c = new j<>();
+    this.c = new SimpleArrayMap<>();
   }
 }
