@@ -2,14 +2,13 @@ package garvavio.hidename;
 
 import static garvavio.hidename.Ui.click;
 import static garvavio.hidename.Ui.prefs;
+import static garvavio.hidename.Ui.storeIcon;
 import static garvavio.hidename.Ui.string;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,9 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class IconCustomiseTest {
@@ -38,11 +34,7 @@ public class IconCustomiseTest {
         prefs("name").edit().putString("name", "Mum").commit();
         prefs("status").edit().putString("status", "online").commit();
         prefs("iconsize").edit().putInt("iconsize", 200).commit();
-        File icon = new File(Environment.getExternalStorageDirectory(), "HideChatName/icon_c.png");
-        icon.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(icon)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        storeIcon();
 
         activity = Robolectric.buildActivity(iconcustomise.class).setup().get();
         assertEquals("Mum", text(activity, R.id.fakename));

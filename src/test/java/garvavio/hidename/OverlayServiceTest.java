@@ -1,6 +1,7 @@
 package garvavio.hidename;
 
 import static garvavio.hidename.Ui.prefs;
+import static garvavio.hidename.Ui.storeIcon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,9 +14,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -35,8 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 /** The floating icon and chat header, and the receiver that brings the service back. */
@@ -115,8 +112,6 @@ public class OverlayServiceTest {
         prefs("name").edit().putString("name", "Mum").commit();
         prefs("status").edit().putString("status", "typing").commit();
         prefs("iconsize").edit().putInt("iconsize", 150).commit();
-        File icon = new File(Environment.getExternalStorageDirectory(), "HideChatName/icon_c.png");
-        icon.getParentFile().mkdirs();
         for (String front : new String[]{null, "com.whatsapp", "garvavio.hidename"}) {
             if (front == null) {
                 usageAccess(AppOpsManager.MODE_IGNORED);
@@ -134,9 +129,7 @@ public class OverlayServiceTest {
 
             tap();
             assertEquals(List.of(service.iconView), windows());
-            try (FileOutputStream out = new FileOutputStream(icon)) {
-                Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
+            storeIcon();
         }
     }
 

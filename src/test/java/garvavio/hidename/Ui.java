@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +13,11 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** Test helpers: taps a control by its text, as a user would, and reads stored preferences. */
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/** Test helpers: taps a control by its text, as a user would, and reads and stores the user's settings. */
 final class Ui {
 
     static void click(Activity activity, String text) {
@@ -44,5 +50,14 @@ final class Ui {
 
     static android.content.SharedPreferences prefs(String name) {
         return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    /** Saves a custom picture where the icon picker leaves it and customise and the overlay read it. */
+    static void storeIcon() throws IOException {
+        File icon = new File(Environment.getExternalStorageDirectory(), "HideChatName/icon_c.png");
+        icon.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(icon)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 }
