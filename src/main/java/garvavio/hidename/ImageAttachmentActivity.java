@@ -119,7 +119,9 @@ public class ImageAttachmentActivity extends AppCompatActivity implements
     }
 
     public final void closeWithToast() {
-        Toast.makeText(this, "New Pic Saved", Toast.LENGTH_SHORT).show();
+        if (croppedBitmap != null) {
+            Toast.makeText(this, "New Pic Saved", Toast.LENGTH_SHORT).show();
+        }
         this.finish();
     }
 

@@ -101,14 +101,16 @@ public class MainActivity extends AppCompatActivity {
 
     private void startOverlay() {
         // From API 23 the user must allow drawing over other apps. Request code 5463 is checked in
-        // onActivityResult.
+        // onActivityResult, which starts the service once the permission is granted.
         if (Build.VERSION.SDK_INT >= 23) {
             if (!Settings.canDrawOverlays(this)) {
                 startActivityForResult(new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                         Uri.parse("package:" + getPackageName())), 5463);
             }
-
-            startService(new Intent(this, overlayservice.class));
+            else
+            {
+                startService(new Intent(this, overlayservice.class));
+            }
         }
         else
         {
@@ -225,8 +227,8 @@ public class MainActivity extends AppCompatActivity {
 
                 .setIcon(android.R.drawable.ic_menu_send)
                 .create();
-        // The dialog uses the system-alert window type.
-        alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        // The dialog uses the activity's own application window type.
+        alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
         alertDialog.show();
     }
     public void help (View v)
@@ -295,6 +297,7 @@ public class MainActivity extends AppCompatActivity {
             if (requestCode == 5463) {
                 if (Settings.canDrawOverlays(this)) {
                       Toast.makeText(this,getResources().getString(R.string.permissiongranted),Toast.LENGTH_SHORT).show();
+                      startService(new Intent(this, overlayservice.class));
 
                 }
             }
@@ -336,7 +339,7 @@ public class MainActivity extends AppCompatActivity {
 
                 .setIcon(android.R.drawable.ic_menu_send)
                 .create();
-        alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
         alertDialog.show();
 
     }
@@ -367,7 +370,7 @@ public class MainActivity extends AppCompatActivity {
 
                 .setIcon(android.R.drawable.ic_dialog_info)
                 .create();
-       alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+       alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
        alertDialog.show();
        vibrate2();
     }
@@ -443,7 +446,7 @@ public class MainActivity extends AppCompatActivity {
 
                                     .setIcon(android.R.drawable.ic_dialog_alert)
                                     .create();
-                            alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                            alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
                             alertDialog.show();
                         }
                         else

@@ -111,10 +111,10 @@ public class OnBoardingActivity extends AppCompatActivity {
 
                 dots[position].setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.selected_item_dot));
 
-                // currentPage holds the previous position plus one. Reaching the last of 3 pages
-                // from page 1 gives position 2 and currentPage 2, so 2 + 1 == 3 and 2 == 3 - 1,
-                // and the button slides in.
-                if(position + 1 == pageCount && currentPage == pageCount - 1) {
+                // currentPage holds the previous position plus one, or 0 in a new or recreated
+                // activity. Reaching the last of 3 pages from any other page gives position 2 and
+                // currentPage below 3, so 2 + 1 == 3 and 2 != 3, and the button slides in.
+                if(position + 1 == pageCount && currentPage != pageCount) {
                     Animation animation = AnimationUtils.loadAnimation(activity, R.anim.slide_up_anim);
 
                     getStartedButton.startAnimation(animation);

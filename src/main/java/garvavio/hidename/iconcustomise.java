@@ -80,7 +80,7 @@ public class iconcustomise extends AppCompatActivity {
 
     /**
      * Re-reads the stored size before changing it so the step applies to the persisted value, not
-     * a stale field. There is no lower bound: repeated taps go to zero and below.
+     * a stale field. The size stops at 5, so repeated taps never reach zero.
      */
     public void decrease(View v)
     {
@@ -88,7 +88,7 @@ public class iconcustomise extends AppCompatActivity {
 
         loadIconSize();
 
-        iconSize = iconSize - 5;
+        iconSize = Math.max(iconSize - 5, 5);
 
         TextView sizeShow = (TextView)findViewById(R.id.sizeshow);
         // Shown as size/5, so the default 170 displays as 34 and each tap changes it by 1.
@@ -128,7 +128,7 @@ public class iconcustomise extends AppCompatActivity {
 
     /**
      * startActivity() returns before the picker finishes, so loadIconImage() here still shows the
-     * old image; a newly chosen image appears only after this screen is recreated.
+     * old image; onResume() shows the newly chosen one on return.
      */
     public void iconget(View v)
     {
@@ -139,6 +139,12 @@ public class iconcustomise extends AppCompatActivity {
 
     }
 
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        loadIconImage();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -53,7 +54,9 @@ public class MainActivityTest {
         return shadowOf((NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE)).getNotification(11) != null;
     }
 
+    /** Also checks that the dialog is an ordinary activity window, which needs no overlay permission. */
     private void press(int button) {
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION, ShadowDialog.getLatestDialog().getWindow().getAttributes().type);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -71,19 +74,20 @@ public class MainActivityTest {
     }
 
     @Test
-    public void laterLaunchStartsTheOverlayAndAsksForOverlayPermission() {
+    public void laterLaunchAsksForOverlayPermissionThenStartsTheOverlay() {
         ShadowSettings.setCanDrawOverlays(false);
         MainActivity activity = launch(false);
 
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, request.intent.getAction());
         assertEquals(5463, request.requestCode);
-        assertEquals(overlayservice.class.getName(), shadowApp.getNextStartedService().getComponent().getClassName());
+        assertNull(shadowApp.getNextStartedService());
         assertEquals(string(R.string.stop), label(activity, R.id.switchtog));
 
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null);
         assertEquals(string(R.string.permissiongranted), ShadowToast.getTextOfLatestToast());
+        assertEquals(overlayservice.class.getName(), shadowApp.getNextStartedService().getComponent().getClassName());
     }
 
     @Test
