@@ -64,8 +64,7 @@ public class MainActivity extends AppCompatActivity {
         if(helpLoadState== 0) {
 
             startActivity(new Intent(this, OnBoardingActivity.class));
-            SharedPreferences loadHelp2 = getSharedPreferences("loadhelp", Context.MODE_PRIVATE);
-            SharedPreferences.Editor prefsEditor = loadHelp2.edit();
+            SharedPreferences.Editor prefsEditor = loadHelp.edit();
             prefsEditor.putInt("loadhelp", 1);
             prefsEditor.commit();
             overlayState = "off";
@@ -118,7 +117,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    private void vibrate2() {
+    private void vibrate() {
         Vibrator vh = ((Vibrator) getSystemService(Context.VIBRATOR_SERVICE));
         vh.vibrate(50);
 
@@ -149,7 +148,7 @@ public class MainActivity extends AppCompatActivity {
     }
     public void buttonclick (View v)
     {
-        vibrate2();
+        vibrate();
         // After the tap the parity flips, and the new state is saved under "overlaystate".
         if(overlayToggleCount %2 == 0 )
         {
@@ -185,7 +184,7 @@ public class MainActivity extends AppCompatActivity {
     }
     public void customise  (View v)
     {
-        vibrate2();
+        vibrate();
         startActivity(new Intent(MainActivity.this, iconcustomise.class));
 
     }
@@ -198,7 +197,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public void exit (View v)
     {
-        vibrate2();
+        vibrate();
         AlertDialog alertDialog = new AlertDialog.Builder(MainActivity.this)
                 // set title, message, buttons and icon
                 .setTitle(getResources().getString(R.string.skyball))
@@ -234,16 +233,16 @@ public class MainActivity extends AppCompatActivity {
     public void help (View v)
     {
 
-       vibrate2();
+       vibrate();
         startActivity(new Intent(MainActivity.this,helpactivity.class));
     }
     public void info (View v)
-    {   vibrate2();
+    {   vibrate();
         startActivity(new Intent(MainActivity.this,OnBoardingActivity.class));
     }
 
     public void installnew (View v)
-    { vibrate2();
+    { vibrate();
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("market://details?id=com.example.ball"));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -251,7 +250,7 @@ public class MainActivity extends AppCompatActivity {
     }
     public void moreapps(View v)
     {
-        vibrate2();
+        vibrate();
         Toast.makeText(this,getResources().getString(R.string.thanks),Toast.LENGTH_SHORT).show();
 
         Intent i = new Intent(Intent.ACTION_VIEW);
@@ -260,7 +259,7 @@ public class MainActivity extends AppCompatActivity {
     }
     public void notificationbuttonclick(View v)
     {
-        vibrate2();
+        vibrate();
         // Toggles the notification with the same parity rule as buttonclick, and saves the state
         // under "notificationstate".
         if(notificationToggleCount%2 == 0 )
@@ -372,7 +371,7 @@ public class MainActivity extends AppCompatActivity {
                 .create();
        alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
        alertDialog.show();
-       vibrate2();
+       vibrate();
     }
     public void youtubee (View v)
     {
@@ -387,7 +386,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void share(View v)
     {
-        vibrate2();
+        vibrate();
         // Any exception from starting the chooser is swallowed, so the toast is not shown.
         try {
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
@@ -410,7 +409,7 @@ public class MainActivity extends AppCompatActivity {
     public void onlywzapp (View v)
     {
                 {
-                    vibrate2();
+                    vibrate();
 
                     // Usage stats require API 21. Older versions only get a toast.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -36,7 +36,7 @@ public class iconcustomise extends AppCompatActivity {
     int iconSize = 170;
 
 
-    public final void vibrate3() {
+    public final void vibrate() {
         ((Vibrator)this.getSystemService(VIBRATOR_SERVICE)).vibrate(50);
     }
 
@@ -84,7 +84,7 @@ public class iconcustomise extends AppCompatActivity {
      */
     public void decrease(View v)
     {
-        vibrate3();
+        vibrate();
 
         loadIconSize();
 
@@ -108,7 +108,7 @@ public class iconcustomise extends AppCompatActivity {
      */
     public void increase(View v)
     {
-        vibrate3();
+        vibrate();
 
         loadIconSize();
 
@@ -152,12 +152,12 @@ public class iconcustomise extends AppCompatActivity {
         setContentView(R.layout.activity_iconcustomise);
 
         //Retrieving values
-        SharedPreferences sharedPreferences3 = getSharedPreferences("name",Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor3 = sharedPreferences3.edit();
+        SharedPreferences namePreferences = getSharedPreferences("name",Context.MODE_PRIVATE);
+        SharedPreferences.Editor nameEditor = namePreferences.edit();
 
-        fakeName = sharedPreferences3.getString("name","");
+        fakeName = namePreferences.getString("name","");
 
-        editor3.commit();
+        nameEditor.commit();
 
         // Must run before sizeShow is filled below, or the 170 placeholder would be shown instead
         // of the stored size.
@@ -207,7 +207,7 @@ public class iconcustomise extends AppCompatActivity {
 
                 }
 
-                vibrate3();
+                vibrate();
 
                 SharedPreferences sharedPreferences = getSharedPreferences("status", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -230,7 +230,7 @@ public class iconcustomise extends AppCompatActivity {
     public void save (View v)
     {
 
-        vibrate3();
+        vibrate();
 
         EditText fake = (EditText)findViewById(R.id.fake);
          String fakeName=fake.getText().toString();

@@ -204,12 +204,12 @@ public class overlayservice extends Service {
                                 else {
 
                                     //Retrieving value
-                                    SharedPreferences sharedPreferences2 = getSharedPreferences("iconsize",Context.MODE_PRIVATE);
-                                    SharedPreferences.Editor editor2 = sharedPreferences2.edit();
+                                    SharedPreferences iconSizePreferences = getSharedPreferences("iconsize",Context.MODE_PRIVATE);
+                                    SharedPreferences.Editor iconSizeEditor = iconSizePreferences.edit();
 
-                                    iconSize = sharedPreferences2.getInt("iconsize", 170);
+                                    iconSize = iconSizePreferences.getInt("iconsize", 170);
 
-                                    editor2.commit();
+                                    iconSizeEditor.commit();
 
                                     chatWindowParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
                                     chatWindowParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
@@ -242,12 +242,12 @@ public class overlayservice extends Service {
                                     }
 
                                     //Retrieving values
-                                    SharedPreferences sharedPreferences3 = getSharedPreferences("name", Context.MODE_PRIVATE);
-                                    SharedPreferences.Editor editor3 = sharedPreferences3.edit();
+                                    SharedPreferences namePreferences = getSharedPreferences("name", Context.MODE_PRIVATE);
+                                    SharedPreferences.Editor nameEditor = namePreferences.edit();
 
-                                    fakeName = sharedPreferences3.getString("name", "");
+                                    fakeName = namePreferences.getString("name", "");
 
-                                    editor3.commit();
+                                    nameEditor.commit();
 
                                     SharedPreferences sharedPreferences = getSharedPreferences("status", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor = sharedPreferences.edit();
