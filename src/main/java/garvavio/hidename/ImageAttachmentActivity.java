@@ -33,7 +33,7 @@ public class ImageAttachmentActivity extends AppCompatActivity implements
      * Set to "icon_c.png" each time an image is cropped.
      */
     private String iconFileName;
-    com.google.android.gms.ads.InterstitialAd interstitialAd;
+    InterstitialAd interstitialAd;
     private Bitmap croppedBitmap;
 
     /**
@@ -143,7 +143,7 @@ public class ImageAttachmentActivity extends AppCompatActivity implements
         setContentView(R.layout.activity_image_attachment);
 
 
-        interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+        interstitialAd = new InterstitialAd(this);
         // Ad unit ID; it is set before the first request below.
         interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
         AdRequest adRequest = new AdRequest.Builder().build();

@@ -48,7 +48,7 @@ public class MainActivity extends AppCompatActivity {
     String notificationState = "";
     Notification notification;
     NotificationManager notificationManager ;
-   private com.google.android.gms.ads.AdView adView ;
+   private AdView adView ;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -75,7 +75,7 @@ public class MainActivity extends AppCompatActivity {
 
             startOverlay();
         }
-        adView = (com.google.android.gms.ads.AdView)this.findViewById(R.id.adView);
+        adView = (AdView)this.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         switchButton= (Button)findViewById(R.id.switchtog);
@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity {
     private void startOverlay() {
         // From API 23 the user must allow drawing over other apps. Request code 5463 is checked in
         // onActivityResult, which starts the service once the permission is granted.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
                 startActivityForResult(new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                         Uri.parse("package:" + getPackageName())), 5463);
@@ -413,7 +413,7 @@ public class MainActivity extends AppCompatActivity {
 
                     // Usage stats require API 21. Older versions only get a toast.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        UsageStatsManager usm = (UsageStatsManager) this.getSystemService("usagestats");
+                        UsageStatsManager usm = (UsageStatsManager) this.getSystemService(Context.USAGE_STATS_SERVICE);
                         long time = System.currentTimeMillis();
                         // An empty result means usage access has not been granted
                         List<UsageStats> appList = usm.queryUsageStats(UsageStatsManager.INTERVAL_DAILY,

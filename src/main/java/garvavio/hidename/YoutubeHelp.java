@@ -35,9 +35,10 @@ public class YoutubeHelp extends AppCompatActivity {
     }
     public final class FullscreenChromeClient extends WebChromeClient {
         /**
-         * -1, -1 is MATCH_PARENT in both directions, so the video fills the screen.
+         * MATCH_PARENT in both directions, so the video fills the screen.
          */
-        FrameLayout.LayoutParams fullscreenLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams fullscreenLayoutParams = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         @Override
         public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
             // Only one fullscreen view at a time; a second request is declined right away through

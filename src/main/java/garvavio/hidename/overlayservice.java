@@ -71,7 +71,7 @@ public class overlayservice extends Service {
 
     /**
      * Returns true only if the usage-stats app-op is MODE_ALLOWED. On KitKat and below mode stays
-     * 0, which equals MODE_ALLOWED, so access is reported as granted.
+     * MODE_ALLOWED, so access is reported as granted.
      */
     final boolean hasUsageStatsAccess() {
         try {
@@ -79,7 +79,7 @@ public class overlayservice extends Service {
             final PackageManager pm = getPackageManager();
             applicationInfo = pm.getApplicationInfo(getPackageName(), 0);
             AppOpsManager appOpsManager = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
-            int mode = 0;
+            int mode = AppOpsManager.MODE_ALLOWED;
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 mode = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
                         applicationInfo.uid, applicationInfo.packageName);
