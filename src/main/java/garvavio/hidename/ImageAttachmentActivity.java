@@ -88,13 +88,12 @@ public class ImageAttachmentActivity extends AppCompatActivity implements
         // A circle of radius r centred at (r, r) touches all four edges: side 600 gives r = 300.
         float r = newWidth / 2f;
         canvas.drawCircle(r, r, r, paint);
-        Bitmap bm = output;
-        croppedBitmap = bm;
+        croppedBitmap = output;
         iconFileName = "icon_c.png";
 
-        previewImage.setImageBitmap(bm);
+        previewImage.setImageBitmap(output);
         Toast.makeText(this, "New Pic Saved", Toast.LENGTH_SHORT).show();
-        imagePicker.saveImage(bm, iconFileName, dir);
+        imagePicker.saveImage(output, iconFileName, dir);
 
     }
 

@@ -75,9 +75,8 @@ public class overlayservice extends Service {
      */
     final boolean hasUsageStatsAccess() {
         try {
-            ApplicationInfo applicationInfo = null;
             final PackageManager pm = getPackageManager();
-            applicationInfo = pm.getApplicationInfo(getPackageName(), 0);
+            ApplicationInfo applicationInfo = pm.getApplicationInfo(getPackageName(), 0);
             AppOpsManager appOpsManager = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
             int mode = AppOpsManager.MODE_ALLOWED;
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
@@ -174,7 +173,7 @@ public class overlayservice extends Service {
 
                                     // The app's own package also counts, so the window can be
                                     // opened while this app is in front.
-                                    if(currentApp.toString().equals("com.whatsapp") || currentApp.toString().equals("garvavio.hidename") )
+                                    if(currentApp.equals("com.whatsapp") || currentApp.equals("garvavio.hidename") )
                                         checkWhatsApp = true;
                                 }
 
