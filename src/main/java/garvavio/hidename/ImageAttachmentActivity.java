@@ -126,10 +126,10 @@ public class ImageAttachmentActivity extends AppCompatActivity implements
 
 
 
-    @Override
     /**
      * Called when another Activity is returning a result.
      */
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         imagePicker.onActivityResult(requestCode, resultCode, data);

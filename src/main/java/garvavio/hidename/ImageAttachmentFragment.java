@@ -11,12 +11,10 @@ import android.util.Log;
 public class ImageAttachmentFragment extends AppCompatActivity {
 
     /**
+     * Called when another Activity is returning a result.
      * Only logs the result and passes it on, so the hosted fragment can receive it.
      */
     @Override
-    /**
-     * Called when another Activity is returning a result.
-     */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d("Activity", "onActivityResult: ");
         super.onActivityResult(requestCode, resultCode, data);
