@@ -143,6 +143,7 @@ public class iconcustomise extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // Follows onCreate and each return from the picker, so onCreate need not load the picture too.
         loadIconImage();
     }
 
@@ -162,8 +163,6 @@ public class iconcustomise extends AppCompatActivity {
         // Must run before sizeShow is filled below, or the 170 placeholder would be shown instead
         // of the stored size.
         loadIconSize();
-
-        loadIconImage();
 
         SharedPreferences sharedPreferences = getSharedPreferences("status",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
