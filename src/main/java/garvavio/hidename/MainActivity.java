@@ -101,15 +101,9 @@ public class MainActivity extends AppCompatActivity {
     private void startOverlay() {
         // From API 23 the user must allow drawing over other apps. Request code 5463 is checked in
         // onActivityResult, which starts the service once the permission is granted.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (!Settings.canDrawOverlays(this)) {
-                startActivityForResult(new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
-                        Uri.parse("package:" + getPackageName())), 5463);
-            }
-            else
-            {
-                startService(new Intent(this, overlayservice.class));
-            }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
+            startActivityForResult(new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                    Uri.parse("package:" + getPackageName())), 5463);
         }
         else
         {
